@@ -373,6 +373,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
         adsFree = prefs.getBoolean("adsFree", false);
         isNotificationOn = prefs.getBoolean("notification", true);
         MainActivity.init(this);
+        ABTestFlurryInit();
 
         //facebook
         try {
@@ -519,7 +520,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.onStartSession(this, "FLURRY_API_KEY_PLACEHOLDER");
+        FlurryAgent.onStartSession(this);
         Viewloge.c(this, 42644);
     }
 
@@ -530,7 +531,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     }
 
     public void internalSetBonusCount() {
-        SetBonusCount(System.currentTimeMillis());
+        SetBonusCount(System.currentTimeMillis() / 1000);
     }
 
     public int internalGetBonusAlreadyGet() {
@@ -538,7 +539,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     }
 
     public int internalGetBonusCount() {
-        return GetBonusCount(System.currentTimeMillis());
+        return GetBonusCount(System.currentTimeMillis() / 1000);
     }
 
     public void flurryLogEvent(String var){
