@@ -1,19 +1,18 @@
 package com.pridevex.prisonlife;
 
+import static com.pridevex.prisonlife.MainActivityTest.idle;
+import static com.pridevex.prisonlife.MainActivityTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.doodlemobile.helper.AdsType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,14 +21,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    private static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     // what the engine received, as the engine stand-in logs it
     private static List<String> engine() {

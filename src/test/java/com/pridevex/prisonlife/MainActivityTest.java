@@ -31,11 +31,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static MainActivity launch() {
+    static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,7 @@
 package com.pridevex.prisonlife;
 
+import static com.pridevex.prisonlife.MainActivityTest.idle;
+import static com.pridevex.prisonlife.MainActivityTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +11,9 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -21,10 +21,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
-
-    private static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     private static List<ShadowAlarmManager.ScheduledAlarm> alarms(Context context) {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
@@ -39,7 +35,7 @@ public class MyReceiverTest {
         assertEquals(10 * AlarmManager.INTERVAL_HOUR, alarms.get(0).getTriggerAtMs() - System.currentTimeMillis(), 60000);
 
         alarms.get(0).operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
