@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DisplayCutout;
@@ -86,7 +87,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
     private static int bonusCount;
     private static long bonusTime;
-    private static final long XDAY = 24 * 60 * 60;
+    private static final long XDAY = 24 * 60 * 60 * 1000L;
 
     public static int GetBonusCount(long time) {
         if (time <= 0)
@@ -531,7 +532,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     }
 
     public void internalSetBonusCount() {
-        SetBonusCount(System.currentTimeMillis() / 1000);
+        SetBonusCount(System.currentTimeMillis());
     }
 
     public int internalGetBonusAlreadyGet() {
@@ -539,7 +540,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     }
 
     public int internalGetBonusCount() {
-        return GetBonusCount(System.currentTimeMillis() / 1000);
+        return GetBonusCount(System.currentTimeMillis());
     }
 
     public void flurryLogEvent(String var){
@@ -686,7 +687,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
                             + getPackageName()+"&referrer=utm_source%3Dshare");
                 } else {
                     shareIntent.setType("image/png");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File(imagePath)));
                 }
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,17 +60,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dailyBonusCountsDaysInSeconds() {
+    public void dailyBonusComesOncePerDay() {
         MainActivity activity = launch();
         assertEquals(0, activity.internalGetBonusCount());
         activity.internalSetBonusCount();
         assertEquals(0, activity.internalGetBonusAlreadyGet());
         assertEquals(-1, activity.internalGetBonusCount());
 
-        long dayLater = System.currentTimeMillis() / 1000 + 24 * 60 * 60;
-        assertEquals(1, MainActivity.GetBonusCount(dayLater));
-        MainActivity.SetBonusCount(dayLater);
+        long day = 24 * 60 * 60 * 1000L, midnight = 4102444800000L; // 2100-01-01 UTC
+        MainActivity.SetBonusCount(midnight);
         assertEquals(1, launch().internalGetBonusAlreadyGet());
+        assertEquals(-1, MainActivity.GetBonusCount(midnight + day - 1));
+        MainActivity.SetBonusCount(midnight + day - 1);
+        assertEquals(1, MainActivity.GetBonusAlreadyGot());
+        assertEquals(2, MainActivity.GetBonusCount(midnight + day));
 
         assertEquals(-1, MainActivity.GetBonusCount(0));
         MainActivity.SetBonusCount(-5);
@@ -113,11 +118,16 @@ public class MainActivityTest {
     @Test
     public void shareSendsImageOrFallsBackToText() throws Exception {
         MainActivity activity = launch();
-        File image = File.createTempFile("score", ".png");
+        File image = new File(activity.getFilesDir(), "score.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
         activity.shareImage(image.getPath(), "msg ", 42);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
-        assertEquals(Uri.parse(image.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, new byte[]{(byte) in.read(), (byte) in.read(), (byte) in.read()});
+        }
 
         for (String path : new String[]{"", image.getPath() + ".missing"}) {
             activity.shareImage(path, "msg ", 42);
