@@ -195,7 +195,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
             density = scale1280;
         }
 
-        ImageView logo = (ImageView) fake_loading.findViewById(R.id.logo);
+        ImageView logo = fake_loading.findViewById(R.id.logo);
         int logoWidth = (int) (density * 589);
         int logoHeight = (int) (density * 263);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(logo.getLayoutParams());
@@ -204,7 +204,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
         layoutParams.height = logoHeight;
         logo.setLayoutParams(layoutParams);
 
-        ImageView img = (ImageView) fake_loading.findViewById(R.id.renwu);
+        ImageView img = fake_loading.findViewById(R.id.renwu);
         int imgWidth = (int) (density * 686);
         int imgHeight = (int) (density * 815);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(logo.getLayoutParams());
@@ -215,7 +215,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
         this.addContentView(fake_loading, new RelativeLayout.LayoutParams(-1, -1));
 
-        fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+        fakeLoading = findViewById(R.id.fake_loading);
         endLoadingTime = System.currentTimeMillis() + 1000;
     }
 
