@@ -62,7 +62,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     public final static int MSG_CALL_BILLING = 100001;
     public Handler billHandler;
     private MyHandler myHandler = new MyHandler();
-    private int API_LEVEL = 8;
+    private int API_LEVEL = Build.VERSION_CODES.FROYO;
     private long phoneMemory = 0L;
     private boolean isNotificationOn = true;
     private RelativeLayout fakeLoading;
@@ -142,7 +142,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
     public static void init(Context context) {
 
-        preferences = context.getSharedPreferences(".dmgames_prefs", 0);
+        preferences = context.getSharedPreferences(".dmgames_prefs", Context.MODE_PRIVATE);
         InitDailyBonus();
     }
 
@@ -169,13 +169,13 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     void ShowFakeLoading() {
         View fake_loading = getLayoutInflater().inflate(R.layout.main, null);
         DisplayMetrics dm = new DisplayMetrics();
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             this.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         else
             this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int cutout_top_height = 0;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 DisplayCutout cutout =
                         getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
@@ -213,7 +213,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
         layoutParams2.height = imgHeight;
         img.setLayoutParams(layoutParams2);
 
-        this.addContentView(fake_loading, new RelativeLayout.LayoutParams(-1, -1));
+        this.addContentView(fake_loading, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         fakeLoading = findViewById(R.id.fake_loading);
         endLoadingTime = System.currentTimeMillis() + 1000;
@@ -309,7 +309,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     }
 
     private void hideBar() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = findViewById(android.R.id.content);
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -370,7 +370,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        prefs = getSharedPreferences("adsFree", 0);
+        prefs = getSharedPreferences("adsFree", MODE_PRIVATE);
         adsFree = prefs.getBoolean("adsFree", false);
         isNotificationOn = prefs.getBoolean("notification", true);
         MainActivity.init(this);
@@ -378,7 +378,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
         //facebook
         try {
-            if (API_LEVEL >= 15) {
+            if (API_LEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
                 FacebookSdk.sdkInitialize(getApplicationContext());
                 AppEventsLogger.activateApp(this);
@@ -633,7 +633,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
                             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
                             if (vibrator.hasVibrator()){
-                                if (android.os.Build.VERSION.SDK_INT < 26) {
+                                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     vibrator.vibrate(mill);
                                 } else
                                     vibrator.vibrate(VibrationEffect.createOneShot(mill, am));
@@ -649,7 +649,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
                             Vibrator vibratorWave = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                             if (vibratorWave.hasVibrator()) {
-                                if (android.os.Build.VERSION.SDK_INT < 26) {
+                                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     vibratorWave.vibrate(times, repeat);
                                 } else
                                     vibratorWave.vibrate(VibrationEffect.createWaveform(times, amps, repeat));
@@ -707,7 +707,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
             e.printStackTrace();
         }
 
-        SharedPreferences prefs = getSharedPreferences(this.getPackageName()+".v2.playerprefs", 0);
+        SharedPreferences prefs = getSharedPreferences(this.getPackageName()+".v2.playerprefs", MODE_PRIVATE);
         if(!prefs.contains(IS_FIRST)&&!prefs.contains(AB_TEST_TYPE)){
             double d=Math.random();
             if(d<0.33330){
