@@ -79,8 +79,8 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
     private long[] times = {30, 100};
     private int[] amps = {8, 0};
     private int repeat;
-    private int mill;
-    private int am;
+    private int milliseconds;
+    private int amplitude;
     private int abType=0;
 
     private static SharedPreferences preferences;
@@ -569,9 +569,9 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
         }
     }
 
-    public void vibrate(int mill, int am) {
-        this.mill = mill;
-        this.am = am;
+    public void vibrate(int milliseconds, int amplitude) {
+        this.milliseconds = milliseconds;
+        this.amplitude = amplitude;
         myHandler.sendEmptyMessage(HANDLER_VIBRATE);
     }
 
@@ -619,10 +619,10 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
                         Toast.makeText(MainActivity.this, "no more games", Toast.LENGTH_LONG).show();
                         break;
                     case HANDLER_RATING: {
-                            Intent intSendMsg = new Intent(Intent.ACTION_VIEW);
-                            intSendMsg.setData(Uri.parse("market://details?id=" + getPackageName()));
+                            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                            marketIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
                             try {
-                                startActivity(intSendMsg);
+                                startActivity(marketIntent);
                             } catch (Exception e) {
                                 Toast.makeText(MainActivity.this, "Market Not Work", Toast.LENGTH_LONG).show();
                             }
@@ -634,9 +634,9 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
                             if (vibrator.hasVibrator()){
                                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                    vibrator.vibrate(mill);
+                                    vibrator.vibrate(milliseconds);
                                 } else
-                                    vibrator.vibrate(VibrationEffect.createOneShot(mill, am));
+                                    vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
                             }
                         }
                         break;
